@@ -18,7 +18,7 @@ public final class SDALogConfig
 
 	/**
 	 * Acts only when the root logger is the direct parent, that is, when no logger named "com",
-	 * "com.ti" or "com.ti.eps" exists.
+	 * "com.ti" or "com.ti.eps" exists, and only once: a later load finds the handlers installed.
 	 */
 	static void initialize()
 	{
@@ -29,7 +29,7 @@ public final class SDALogConfig
 		    String pn = parent.getName();
 
 		    // Only configure when the parent is the root logger
-		    if (pn == null || pn.length() == 0)
+		    if ((pn == null || pn.length() == 0) && LOG.getHandlers().length == 0)
 		    {
 			    try
 			    {

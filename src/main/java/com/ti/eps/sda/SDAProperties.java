@@ -272,10 +272,10 @@ public final class SDAProperties
 		{
 			s = bundle.getString(key);
 
-			if (s != null)
+			if (s != null && s.trim().length() > 0)
 			{
-				// parseBoolean yields true only for "true" in any case. Any other present value,
-				// even "yes", gives false rather than the default.
+				// parseBoolean yields true only for "true" in any case. Any other non-blank value,
+				// even "yes", gives false rather than the default; a blank one keeps the default.
 				value = Boolean.parseBoolean(s.trim());
 			}
 		}

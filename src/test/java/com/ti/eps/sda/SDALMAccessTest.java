@@ -75,14 +75,16 @@ public class SDALMAccessTest extends TestData
    }
 
    @Test
-   public void loadInstallsLogHandlers() throws SDAException
+   public void loadInstallsLogHandlersOnce() throws SDAException
    {
+      SDALMAccess.loadLicenseMgr( "feat", "1.0", (SDAValidationListener) null, root );
+      SDALMAccess.shutdown();
       SDALMAccess.loadLicenseMgr( "feat", "1.0", (SDAValidationListener) null, root );
       Logger log = Logger.getLogger( "com.ti.eps.sda" );
       assertEquals( Level.WARNING, log.getLevel() );
       List<Handler> handlers = Arrays.asList( log.getHandlers() );
-      assertTrue( handlers.stream().anyMatch( h -> h instanceof FileHandler ) );
-      assertTrue( handlers.stream().anyMatch( h -> h instanceof ConsoleHandler ) );
+      assertEquals( 1, handlers.stream().filter( h -> h instanceof FileHandler ).count() );
+      assertEquals( 1, handlers.stream().filter( h -> h instanceof ConsoleHandler ).count() );
    }
 
    @Test
@@ -136,12 +138,13 @@ public class SDALMAccessTest extends TestData
    @Test
    public void reminderFlagIsSavedOnShutdown() throws Exception
    {
+      // No load reads the user file first; setting the flag reads it and keeps its other keys.
       SDALMAccess.loadLicenseMgr( "feat", "1.0", (SDAValidationListener) null, root );
-      assertRefused( "c23", SDALMAccess::loadLicense );
       SDALMAccess.setExpirationReminderIssued();
       SDALMAccess.shutdown();
       File user = new File( root, "res/user-license-prefs.properties" );
       assertEquals( "true", TestData.read( user ).getProperty( "subscription.warned.already" ) );
+      assertEquals( "true", TestData.read( user ).getProperty( "check.to.migrate" ) );
 
       SDALMAccess.loadLicenseMgr( "feat", "1.0", (SDAValidationListener) null, root );
       SDALMAccess.resetExpirationReminderIssued();

@@ -1,6 +1,7 @@
 package com.ti.eps.sda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 import java.util.logging.Level;
@@ -27,6 +28,7 @@ public class SDAPropertiesTest
       assertEquals( "sda-%u.log", SDAProperties.getLoggerPattern() );
       assertEquals( 3, SDAProperties.getHeartbeatFailures() );
       assertEquals( Level.WARNING, SDAProperties.getLoggerLevel() );
+      assertTrue( SDAProperties.getLoggerAppend() );
       assertEquals( "http://store.example/go/buy/{0}", SDAProperties.getPurchaseLink() );
    }
 }

@@ -1143,13 +1143,13 @@ public final class SDAMigrator
      */
     private static synchronized int installLicense(final String license)
     {
-        // A non-zero result means failure: the library error code for a
+        // A non-zero result means failure: the status of the add, the library error code for a
         // LicenseEnforcementException, or ActivationUI.ACTIVATION_FAILED for any other exception.
         int result = 0;
 
         try
         {
-            addLicense(license);
+            result = addLicense(license);
         }
         catch (final LicenseEnforcementException e)
         {

@@ -84,9 +84,12 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 	 * 
 	 * @param allow
 	 */
-	void setAllowSubscriptionWarning(boolean allow) {
-		// Setters do not load the file. properties must already be loaded by an earlier getter,
-		// and the new value replaces the in-memory value only.
+	void setAllowSubscriptionWarning(boolean allow) throws SDAPreferencesException {
+		// Setters load the file first, as the getters do, so that save() keeps its other keys. The
+		// new value replaces the in-memory value only.
+		if (properties == null) {
+			loadPreferences();
+		}
 		dirty = true;
 		properties.setProperty(KEY_ALLOW_SUB_WARNING, (allow ? ALLOW_SUB_WARNING_YES : ALLOW_SUB_WARNING_NO));
 	}
@@ -117,7 +120,10 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 	 * 					activation migrations, otherwise false is 
 	 * 					provided
 	 */
-	void setCheckToMigrate(boolean toMigrate) {
+	void setCheckToMigrate(boolean toMigrate) throws SDAPreferencesException {
+		if (properties == null) {
+			loadPreferences();
+		}
 		dirty = true;
 		// Stored as "true" or "false" so that getBoolean reads it back unchanged.
 		properties.setProperty(KEY_CHECK_TO_MIGRATE, Boolean.toString(toMigrate));
@@ -150,7 +156,10 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 	 * 
 	 * @param first
 	 */
-	void setFirstTrial(boolean first) {
+	void setFirstTrial(boolean first) throws SDAPreferencesException {
+		if (properties == null) {
+			loadPreferences();
+		}
 		dirty = true;
 		properties.setProperty(KEY_FIRST_TRIAL, Boolean.toString(first));
 	}
@@ -159,7 +168,10 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 		return getString(KEY_LICENSE_SERVER_NAME, DEF_LICENSE_SERVER_NAME);
 	}
 	
-	void setLicenseServer(String server) {
+	void setLicenseServer(String server) throws SDAPreferencesException {
+		if (properties == null) {
+			loadPreferences();
+		}
 		dirty = true;
 		// A null server makes Properties.setProperty throw NullPointerException.
 		properties.setProperty(KEY_LICENSE_SERVER_NAME, server);
@@ -171,7 +183,10 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 	 * 
 	 * @param warned
 	 */
-	void setSubscriptionWarnedAlready(boolean warned) {
+	void setSubscriptionWarnedAlready(boolean warned) throws SDAPreferencesException {
+		if (properties == null) {
+			loadPreferences();
+		}
 		dirty = true;
 		properties.setProperty(KEY_SUB_WARNED_ALREADY, Boolean.toString(warned));
 	}
@@ -192,7 +207,10 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 	 * 
 	 * @param days
 	 */
-	void setSubscriptionWarningDays(int days) {
+	void setSubscriptionWarningDays(int days) throws SDAPreferencesException {
+		if (properties == null) {
+			loadPreferences();
+		}
 		dirty = true;
 		// Any int is stored, including zero or a negative number; SDAPrefRules still takes the
 		// larger of this and the admin value.

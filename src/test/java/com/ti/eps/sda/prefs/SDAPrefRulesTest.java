@@ -64,7 +64,6 @@ public class SDAPrefRulesTest
    @Test
    public void warningDaysAreTheLargerCount() throws Exception
    {
-      SDAPrefRules.getSubscriptionWarningDays();
       SDAPrefRules.setSubscriptionWarningDays( 10 );
       assertEquals( 40, SDAPrefRules.getSubscriptionWarningDays() );
       SDAPrefRules.setSubscriptionWarningDays( 50 );
