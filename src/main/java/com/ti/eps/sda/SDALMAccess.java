@@ -29,23 +29,23 @@ public final class SDALMAccess
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb )
       throws SDAException
    {
-      // The casts pick the Locale overload. A bare null would be ambiguous between the Locale and
+      // The cast picks the Locale overload. A bare null would be ambiguous between the Locale and
       // String[] overloads and would not compile.
-      loadLicenseMgr( feat, vers, cb, (Locale)null, (String)null, (SDAClientIdentifier)null, (String)null );
+      loadLicenseMgr( feat, vers, cb, (Locale)null, null, null, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb,
                                       SDAClientIdentifier client )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, (Locale)null, (String)null, client, (String)null );
+      loadLicenseMgr( feat, vers, cb, (Locale)null, null, client, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb,
                                       SDAClientIdentifier client, String path )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, (Locale)null, (String)null, client, path );
+      loadLicenseMgr( feat, vers, cb, (Locale)null, null, client, path );
    }
   
    /**
@@ -55,20 +55,20 @@ public final class SDALMAccess
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String root )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, (Locale)null, root, (SDAClientIdentifier)null, (String)null );
+      loadLicenseMgr( feat, vers, cb, (Locale)null, root, null, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String root, String path )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, (Locale)null, root, (SDAClientIdentifier)null, path );
+      loadLicenseMgr( feat, vers, cb, (Locale)null, root, null, path );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb,
                                       String root, SDAClientIdentifier client )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, (Locale)null, root, client, (String)null );
+      loadLicenseMgr( feat, vers, cb, (Locale)null, root, client, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb,
@@ -82,40 +82,40 @@ public final class SDALMAccess
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, Locale locale )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, (String)null, (SDAClientIdentifier)null, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, null, null, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, Locale locale,
                                       SDAClientIdentifier client )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, (String)null, client, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, null, client, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, Locale locale,
                                       SDAClientIdentifier client, String path )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, (String)null, client, path );
+      loadLicenseMgr( feat, vers, cb, locale, null, client, path );
    }
   
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, Locale locale, String root )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, root, (SDAClientIdentifier)null, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, root, null, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, Locale locale, String root, String path )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, root, (SDAClientIdentifier)null, path );
+      loadLicenseMgr( feat, vers, cb, locale, root, null, path );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb,
                                       Locale locale, String root, SDAClientIdentifier client )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, root, client, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, root, client, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb,
@@ -140,14 +140,14 @@ public final class SDALMAccess
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String[] locale )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, (String)null, (SDAClientIdentifier)null, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, null, null, null );
    }
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String[] locale,
                                       SDAClientIdentifier client )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, (String)null, client, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, null, client, null );
    }
    
    
@@ -155,28 +155,28 @@ public final class SDALMAccess
                                       SDAClientIdentifier client, String path )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, (String)null, client, path );
+      loadLicenseMgr( feat, vers, cb, locale, null, client, path );
    }
    
   
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String[] locale, String root )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, root, (SDAClientIdentifier)null, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, root, null, null );
    }
    
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String[] locale, String root, String path )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, root, (SDAClientIdentifier)null, path );
+      loadLicenseMgr( feat, vers, cb, locale, root, null, path );
    }
    
    
    public static void loadLicenseMgr( String feat, String vers, SDAValidationListener cb, String[] locale, String root, SDAClientIdentifier client )
       throws SDAException
    {
-      loadLicenseMgr( feat, vers, cb, locale, root, client, (String)null );
+      loadLicenseMgr( feat, vers, cb, locale, root, client, null );
    }
    
    

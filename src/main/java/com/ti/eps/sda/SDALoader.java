@@ -82,13 +82,12 @@ public final class SDALoader
         throws SDAException
     {
         // Every shorter overload forwards to the seven-argument Locale version and fills what it
-        // lacks with null. The casts pick that target: an uncast null in the fourth position would
-        // match both the Locale and the String[] seven-argument versions and fail to compile.
+        // lacks with null. The Locale cast picks that target: an uncast null in the fourth position
+        // would match both the Locale and the String[] seven-argument versions and fail to compile.
         // Callers passing a literal null to the shorter overloads face the same ambiguity and must
         // cast it themselves.
         return loadLicenseMgr(feature, version, caller, (Locale) null,
-                        (String) null, (SDAClientIdentifier) null,
-                        (String) null);
+                        null, null, null);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -112,7 +111,7 @@ public final class SDALoader
         // No locale, root or library path. The client id is passed through unchanged; the
         // three-argument form itself passes null in this slot.
         return loadLicenseMgr(feature, version, caller, (Locale) null,
-                        (String) null, clientId, (String) null);
+                        null, clientId, null);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -135,7 +134,7 @@ public final class SDALoader
 	{
 		// Same as the client id form, plus a library path that reaches createLicenseMgr as given.
 		return loadLicenseMgr(feature, version, caller, (Locale) null,
-              (String) null, clientId, libraryPath);
+              null, clientId, libraryPath);
 	}
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -159,7 +158,7 @@ public final class SDALoader
         // Root alone. It becomes the shared data folder before the factory is created; locale,
         // client id and library path stay null.
         return loadLicenseMgr(feature, version, caller, (Locale) null, root,
-                        (SDAClientIdentifier) null, (String) null);
+                        null, null);
     }
 	/**
 	 * Initiates the creation of an SDALicenseMgr object.
@@ -182,7 +181,7 @@ public final class SDALoader
     {
         // Root and library path, with no locale or client id.
         return loadLicenseMgr(feature, version, caller, (Locale) null, root,
-                        (SDAClientIdentifier) null, libraryPath);
+                        null, libraryPath);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -207,7 +206,7 @@ public final class SDALoader
     {
         // Root and client id, with no locale or library path.
         return loadLicenseMgr(feature, version, caller, (Locale) null, root,
-        				clientId, (String) null);
+        				clientId, null);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -255,8 +254,8 @@ public final class SDALoader
     {
         // A null Locale goes straight to SDAMessages.setLocale here. Unlike the String[] forms, no
         // default locale is substituted.
-        return loadLicenseMgr(feature, version, caller, locale, (String) null,
-                        (SDAClientIdentifier) null, (String) null);
+        return loadLicenseMgr(feature, version, caller, locale, null,
+                        null, null);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -280,8 +279,8 @@ public final class SDALoader
         throws SDAException
     {
         // Locale and client id only.
-        return loadLicenseMgr(feature, version, caller, locale, (String) null,
-                        clientId, (String) null);
+        return loadLicenseMgr(feature, version, caller, locale, null,
+                        clientId, null);
     }
 	/**
 	 * Initiates the creation of an SDALicenseMgr object.
@@ -306,7 +305,7 @@ public final class SDALoader
     {
         // Locale, client id and library path; root stays null.
         return loadLicenseMgr(feature, version, caller, locale,
-        				(String) null, clientId,
+        				null, clientId,
         				libraryPath);
     }
     /**
@@ -331,7 +330,7 @@ public final class SDALoader
     {
         // Locale and root only.
         return loadLicenseMgr(feature, version, caller, locale, root,
-                        (SDAClientIdentifier) null, (String) null);
+                        null, null);
     }
 	/**
 	 * Initiates the creation of an SDALicenseMgr object.
@@ -356,7 +355,7 @@ public final class SDALoader
     {
         // Locale, root and library path; no client id.
         return loadLicenseMgr(feature, version, caller, locale, root,
-                        (SDAClientIdentifier) null, libraryPath);
+                        null, libraryPath);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -389,7 +388,7 @@ public final class SDALoader
 								locale,
 								root,
 								clientId,
-								(String) null);
+								null);
 	}
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -457,7 +456,7 @@ public final class SDALoader
         // locale, so the String[] forms never pass a null locale on. The array itself must not be
         // null, since its length is read.
         return loadLicenseMgr(feature, version, caller, createLocale(locale),
-        				(String) null, (SDAClientIdentifier) null, (String) null);
+        				null, null, null);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -482,7 +481,7 @@ public final class SDALoader
     {
         // String[] locale and client id.
         return loadLicenseMgr(feature, version, caller, createLocale(locale),
-        				(String) null, clientId, (String) null);
+        				null, clientId, null);
     }
 	/**
 	 * Initiates the creation of an SDALicenseMgr object.
@@ -509,7 +508,7 @@ public final class SDALoader
 	{
 		// String[] locale, client id and library path.
 		return loadLicenseMgr(feature, version, caller, createLocale(locale),
-				(String) null, clientId, libraryPath);
+				null, clientId, libraryPath);
 	}
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -534,7 +533,7 @@ public final class SDALoader
     {
         // String[] locale and root.
         return loadLicenseMgr(feature, version, caller, createLocale(locale),
-                        root, (SDAClientIdentifier) null, (String) null);
+                        root, null, null);
     }
 	/**
 	 * Initiates the creation of an SDALicenseMgr object.
@@ -559,7 +558,7 @@ public final class SDALoader
     {
         // String[] locale, root and library path.
         return loadLicenseMgr(feature, version, caller, createLocale(locale),
-                        root, (SDAClientIdentifier) null, libraryPath);
+                        root, null, libraryPath);
     }
     /**
      * Initiates the creation of an SDALicenseMgr object.
@@ -592,7 +591,7 @@ public final class SDALoader
 								createLocale(locale),
 								root,
 								clientId,
-								(String) null);
+								null);
 	}
     /**
      * Initiates the creation of an SDALicenseMgr object.

@@ -15,21 +15,21 @@ public final class SDAVendor1FactoryImpl extends SDAFactory {
 	public SDALicenseMgr createLicenseMgr(final String feature,
 			final String version, 
 			final SDAValidationListener caller) throws SDAException {
-		return createLicenseMgr(feature, version, caller, (SDAClientIdentifier) null, (String) null);
+		return createLicenseMgr(feature, version, caller, null, null);
 	}
 
 	@Override
 	public SDALicenseMgr createLicenseMgr(final String feature,
 			final String version, final SDAValidationListener caller,
 			final String libPath) throws SDAException {
-		return createLicenseMgr(feature, version, caller, (SDAClientIdentifier) null, libPath);
+		return createLicenseMgr(feature, version, caller, null, libPath);
 	}
 	
 	@Override
 	public SDALicenseMgr createLicenseMgr(final String feature,
 			final String version, final SDAValidationListener caller,
 			final SDAClientIdentifier client) throws SDAException {
-		return createLicenseMgr(feature, version, caller, client, (String) null);
+		return createLicenseMgr(feature, version, caller, client, null);
 	}
 
 	/**

@@ -72,8 +72,7 @@ public final class SDAVendor1Impl extends SDALicenseMgr {
 	 */
 	public SDAVendor1Impl(String feature, String version,
 			SDAValidationListener caller) {
-		this(feature, version, caller, (SDAClientIdentifier) null,
-				(String) null);
+		this(feature, version, caller, null, null);
 	}
 
 	/**
@@ -91,7 +90,7 @@ public final class SDAVendor1Impl extends SDALicenseMgr {
 	 */
 	public SDAVendor1Impl(String feature, String version,
 			SDAValidationListener caller, String libPath) {
-		this(feature, version, caller, (SDAClientIdentifier) null, libPath);
+		this(feature, version, caller, null, libPath);
 	}
 
 	/**
@@ -109,7 +108,7 @@ public final class SDAVendor1Impl extends SDALicenseMgr {
 	 */
 	public SDAVendor1Impl(String feature, String version,
 			SDAValidationListener caller, SDAClientIdentifier client) {
-		this(feature, version, caller, client, (String) null);
+		this(feature, version, caller, client, null);
 	}
 
 	/**
