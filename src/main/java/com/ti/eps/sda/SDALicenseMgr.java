@@ -14,14 +14,12 @@ import java.util.logging.Logger;
  */
 public abstract class SDALicenseMgr 
 {
-   /**
-    * The license stays null until a subclass loads one. Until then the query methods return false,
-    * "", null or 0 rather than throwing.
-    */
    private static final Logger LOG = Logger.getLogger( SDALicenseMgr.class.getName() );
    
    /**
-    * Subclasses assign license and may read these fields directly.
+    * Subclasses assign license and may read these fields directly. The license stays null until a
+    * subclass loads one. Until then the query methods return false, "", null or 0 rather than
+    * throwing.
     */
    protected SDAClientIdentifier client   = null;
    protected String              feature  = null;

@@ -1007,13 +1007,9 @@ public final class SDAMigrator
                 addr.getAddress(); // raw IP address in a byte array
                 addr.getHostName(); // fully qualified domain name
 
-                final String nameOS = "os.name";
-                final String versionOS = "os.version";
-                final String dotSep = "\nThe information about OS";
-
-                LOG.fine(dotSep);
-                LOG.fine("Name of the OS: " + System.getProperty(nameOS));
-                LOG.fine("Version of the OS: " + System.getProperty(versionOS));
+                LOG.fine("\nThe information about OS");
+                LOG.fine("Name of the OS: " + System.getProperty(PROP_OSNAME));
+                LOG.fine("Version of the OS: " + System.getProperty(PROP_OSVER));
 
                 params = new Vector<Parameter>();
 

@@ -40,14 +40,12 @@ public final class SDAVendor1FactoryImpl extends SDAFactory {
 	public SDALicenseMgr createLicenseMgr(final String feature,
 			final String version, final SDAValidationListener caller,
 			final SDAClientIdentifier client, final String libPath) throws SDAException {
-		SDALicenseMgr pOut = null;
-
-		pOut = new SDAVendor1Impl(feature, version, caller, client, libPath);
+		SDALicenseMgr mgr = new SDAVendor1Impl(feature, version, caller, client, libPath);
 		// Initialization runs before the manager is returned, so callers never get an
 		// uninitialized one; if it throws SDAException, the exception propagates and nothing is
 		// returned.
-		pOut.initialize();
+		mgr.initialize();
 
-		return pOut;
+		return mgr;
 	}
 }
