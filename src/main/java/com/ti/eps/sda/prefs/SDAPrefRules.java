@@ -122,7 +122,7 @@ public final class SDAPrefRules {
 		// The user's "Y" or "N" overrides the admin setting, and an empty user value falls back to
 		// it. For example, admin true with user "N" gives false.
 		boolean b = ap.isAllowSubscriptionWarning();
-		String s = up.isAllowSubscriptionWarning();
+		String s = up.getAllowSubscriptionWarning();
 		if (s != null && s.length() > 0) {
 			b = s.equalsIgnoreCase(SDAUserLicensePrefs.ALLOW_SUB_WARNING_YES);
 		}

@@ -98,10 +98,10 @@ public final class SDAUserLicensePrefs extends SDALicensePrefs {
 	 * Determines whether or not the user can override the subscription-
 	 * expiration warning.
 	 * 
-	 * @return
+	 * @return	"Y" or "N", or an empty string when the user made no choice
 	 * @throws SDAPreferencesException
 	 */
-	String isAllowSubscriptionWarning() throws SDAPreferencesException {
+	String getAllowSubscriptionWarning() throws SDAPreferencesException {
 		// Only "Y" or "N", in any case, passes through. Any other value, such as "yes", becomes an
 		// empty string and so means no user choice.
 		String result = getString(KEY_ALLOW_SUB_WARNING, DEF_ALLOW_SUB_WARNING);
